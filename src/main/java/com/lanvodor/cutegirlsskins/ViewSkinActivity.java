@@ -106,6 +106,7 @@ public class ViewSkinActivity extends AppCompatActivity
 		skin = App.getInstance().getMainDatabase().getSkins().getById(id);
 
 		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		mGLSurfaceView = (SkinGLSurfaceView) findViewById(R.id.skinGlSurfaceView);
 
