@@ -14,15 +14,19 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lanvodor.cutegirlsskins.database.MainDatabase;
 
@@ -38,12 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewSkinActivityTest {
@@ -61,7 +61,7 @@ public class ViewSkinActivityTest {
 
     private static void click(View view, int id) {
         view.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the download dialog and clicks one of its buttons. */
@@ -71,27 +71,11 @@ public class ViewSkinActivityTest {
     }
 
     private int favouriteIcon(ViewSkinActivity activity) {
-        return shadowOf(((android.widget.ImageView) activity.findViewById(R.id.btn_favourite)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) activity.findViewById(R.id.btn_favourite)).getDrawable()).getCreatedFromResId();
     }
 
-    private Notification lastNotification() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications().get(0);
-    }
-
-    private static Map<String, String> unzip(File file) throws IOException {
-        Map<String, String> entries = new HashMap<>();
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(file))) {
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                    out.write(buffer, 0, n);
-                }
-                entries.put(entry.getName(), out.toString("UTF-8"));
-            }
-        }
-        return entries;
+    private static String entry(ZipFile pack, String name) throws IOException {
+        return new String(pack.getInputStream(pack.getEntry(name)).readAllBytes(), "UTF-8");
     }
 
     @Test
@@ -152,15 +136,17 @@ public class ViewSkinActivityTest {
         shadowOf(app).grantPermissions(STORAGE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(
-            android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), png);
+            ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), png);
         activity.onRequestPermissionsResult(1241, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         ContentValues values = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Pictures/", values.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
         assertTrue(png.size() > 0);
         assertEquals(app.getString(R.string.skin_saved_gallery), ShadowToast.getTextOfLatestToast());
-        assertEquals("Pink Girl", lastNotification().extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(app.getString(R.string.downloaded), lastNotification().extras.getString(Notification.EXTRA_TEXT));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Bundle notification = shadowOf(manager).getAllNotifications().get(0).extras;
+        assertEquals("Pink Girl", notification.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.downloaded), notification.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -182,21 +168,20 @@ public class ViewSkinActivityTest {
         assertEquals("com.mojang.minecraftpe", view.getPackage());
         assertEquals("com.lanvodor.cutegirlsskins.FileProvider", view.getData().getAuthority());
 
-        Map<String, String> entries = unzip(pack);
-        assertEquals(5, entries.size());
-        String skins = entries.get("skins.json");
+        ZipFile zip = new ZipFile(pack);
+        assertEquals(5, zip.size());
+        String skins = entry(zip, "skins.json");
         assertTrue(skins.contains("\"geometry.humanoid.custom\""));
-        String texture = skins.replaceAll("(?s).*\"texture\": \"([^\"]+)\".*", "$1");
-        assertTrue(entries.containsKey(texture));
-        assertTrue(entries.get("manifest.json").contains("skin_pack"));
-        assertEquals("[\"ru_RU\"]", entries.get("texts/languages.json"));
-        assertTrue(entries.get("texts/ru_RU.lang").startsWith("skinpack.SkinPackWithSkin1=Cute Girls Skins #1\nskin.SkinPackWithSkin1.Skin1="));
+        assertNotNull(zip.getEntry(skins.replaceAll("(?s).*\"texture\": \"([^\"]+)\".*", "$1")));
+        assertTrue(entry(zip, "manifest.json").contains("skin_pack"));
+        assertEquals("[\"ru_RU\"]", entry(zip, "texts/languages.json"));
+        assertTrue(entry(zip, "texts/ru_RU.lang").startsWith("skinpack.SkinPackWithSkin1=Cute Girls Skins #1\nskin.SkinPackWithSkin1.Skin1="));
 
         ViewSkinActivity slim = open(2);
         download(slim, R.id.btn_in_game);
         assertEquals(Intent.ACTION_VIEW, shadowOf(slim).getNextStartedActivity().getAction());
         File slimPack = new File(activity.getExternalFilesDir(null), "skins/girl2.mcpack");
-        assertTrue(unzip(slimPack).get("skins.json").contains("\"geometry.humanoid.customSlim\""));
+        assertTrue(entry(new ZipFile(slimPack), "skins.json").contains("\"geometry.humanoid.customSlim\""));
     }
 
     @Test
