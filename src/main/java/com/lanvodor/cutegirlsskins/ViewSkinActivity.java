@@ -116,6 +116,7 @@ public class ViewSkinActivity extends AppCompatActivity
 		{
 			InputStream inputStream = getAssets().open(skin.skin);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		}
 		catch (IOException e)
 		{
@@ -166,6 +167,7 @@ public class ViewSkinActivity extends AppCompatActivity
 			InputStream inputStream = getAssets().open(skin.skin);
 
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 
 			// With no connection, neither button does anything beyond showing the alert.
 			if (!WebUtils.checkConnection(this))
@@ -306,7 +308,7 @@ public class ViewSkinActivity extends AppCompatActivity
 
 			// The view intent is limited to one package, and the read grant lets that app open the
 			// content URI. If that package is missing, startActivity throws and the catch below
-			// only logs it.
+			// shows an error.
 			shareIntent.setPackage("com.mojang.minecraftpe");
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -317,6 +319,7 @@ public class ViewSkinActivity extends AppCompatActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, R.string.export_error, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -442,6 +445,7 @@ public class ViewSkinActivity extends AppCompatActivity
 		InputStream inputStream = getAssets().open(skin.skin);
 
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 
 		// The slim geometry is used only when Preview2D.isAlexSkin is true. The bitmap is needed
 		// just for this check and is recycled right after.
@@ -501,6 +505,7 @@ public class ViewSkinActivity extends AppCompatActivity
 		InputStream inputStream = getAssets().open(skin.skin);
 
 		Bitmap mainBitmap = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 
 		NotificationCompat.Builder mBuilder =
 			new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -712,6 +717,7 @@ public class ViewSkinActivity extends AppCompatActivity
 			{
 				inputStream = getAssets().open(skin.skin);
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 
 				mRenderer.updateTexture(bitmap);
 			}
