@@ -108,14 +108,12 @@ public class ViewSkinActivity extends AppCompatActivity
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		mGLSurfaceView = (SkinGLSurfaceView) findViewById(R.id.skinGlSurfaceView);
-
-		Bitmap bitmap = null;
+		mGLSurfaceView = findViewById(R.id.skinGlSurfaceView);
 
 		try
 		{
 			InputStream inputStream = getAssets().open(skin.skin);
-			bitmap = BitmapFactory.decodeStream(inputStream);
+			skinBitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
 		}
 		catch (IOException e)
@@ -123,13 +121,11 @@ public class ViewSkinActivity extends AppCompatActivity
 			e.printStackTrace();
 		}
 
-		skinBitmap = bitmap;
-
 		mRenderer = new MinecraftSkinRenderer(this, skinBitmap, !SkinRender.isSteveSkin(skinBitmap));
 		mGLSurfaceView.setRenderer(mRenderer, metrics.density);
 		mGLSurfaceView.setZOrderOnTop(true);
 
-		mRenderer.updateTexture(bitmap);
+		mRenderer.updateTexture(skinBitmap);
 		// Keeps the rendered character standing still instead of animating.
 		mRenderer.mCharacter.setRunning(false);
 
