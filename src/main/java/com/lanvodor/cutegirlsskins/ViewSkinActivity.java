@@ -563,7 +563,7 @@ public class ViewSkinActivity extends AppCompatActivity
 	{
 		// On API 30+ the image goes through MediaStore. IS_PENDING hides the entry until the bytes
 		// are written and the flag is cleared.
-		if (Build.VERSION.SDK_INT > 29)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 		{
 			ContentValues values = contentValues();
 			values.put(MediaStore.Images.Media.RELATIVE_PATH, folderName + "/");
