@@ -515,12 +515,12 @@ public class ViewSkinActivity extends AppCompatActivity
 		notificationManager.notify(notificationId, notification);
 	}
 
-	private void saveSkinToGallery(Bitmap bitmap, String mName)
+	private void saveSkinToGallery(Bitmap bitmap, String name)
 	{
 		// Stored before the permission check so onPermissions can replay the save once access is
 		// granted.
 		lastBitmap = bitmap;
-		lastName = mName;
+		lastName = name;
 
 		if (!permissions())
 		{
